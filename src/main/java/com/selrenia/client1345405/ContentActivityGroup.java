@@ -85,6 +85,7 @@ public class ContentActivityGroup extends ActivityGroup {
 		else
 			itemwidth = getWindowManager().getDefaultDisplay().getWidth() / mitem.ActionItems.size();
 		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int maxwidth=metrics.widthPixels - 40;		
 		// Column width ladder: up to 320 px gives 60. Up to 480 px gives (width − 40) / 4, e.g.
 		// 480 → 110. Anything wider gives 120.
