@@ -20,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +87,7 @@ public class ChangeUsernameActivityTest {
 
 	@Test
 	public void analyticsFollowTheScreen() {
-		ActivityController<ChangeUsernameActivity> screen =
-				Robolectric.buildActivity(ChangeUsernameActivity.class).setup().pause();
+		Robolectric.buildActivity(ChangeUsernameActivity.class).setup().pause();
 
 		assertEquals(3, ShadowLog.getLogsForTag("MobileProbe").size());
 		assertTrue(ShadowLog.getLogsForTag("NdAnalytics").isEmpty());

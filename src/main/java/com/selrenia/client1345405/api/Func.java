@@ -4,10 +4,10 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 public class Func {
 
@@ -28,8 +28,8 @@ public class Func {
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 		try {
-			InputStream in = conn.getInputStream();
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			Scanner answer = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return new JSONObject(answer.next());
 		} finally {
 			conn.disconnect();
 		}
