@@ -141,7 +141,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 									bd.putInt("ZhuiType", tuisong.ZhuiType);
 									bd.putInt("ZhuiID", tuisong.ZhuiID);
 									notificationIntent.putExtras(bd);
-									PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+									PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 									
 									Notification notification = new Notification(R.drawable.icon32x32, appname, when);				
 									notification.defaults |= Notification.DEFAULT_SOUND;

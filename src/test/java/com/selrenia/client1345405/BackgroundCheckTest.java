@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
 import stubs.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,16 @@ public class BackgroundCheckTest {
 		await(() -> logged("OK,LastID:2,newCount:0"));
 		assertTrue(logged("OK,LastID:2,newCount:0"));
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+		// a second alert opens with its own extras, not the first one's
+		Files.write(tmp.getRoot().listFiles()[0].toPath(), "content\t3\t4\tNewer news\n".getBytes(),
+				StandardOpenOption.APPEND);
+		check("com.selrenia.client1345405");
+		await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+		open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
+				.getSavedIntent();
+		assertEquals("Newer news", open.getStringExtra("NewContent"));
+		assertEquals(3, open.getIntExtra("ZhuiID", 0));
 		server.stop();
 	}
 
