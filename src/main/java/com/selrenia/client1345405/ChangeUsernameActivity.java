@@ -78,7 +78,7 @@ public class ChangeUsernameActivity extends Activity {
 								// preferences when LoginStr is empty.
 								URLParam.LoginStr = info.LoginStr;
 								
-								SharedPreferences userInfo = ChangeUsernameActivity.this.getSharedPreferences("login", 0);
+								SharedPreferences userInfo = ChangeUsernameActivity.this.getSharedPreferences("login", MODE_PRIVATE);
 								userInfo.edit().putString("loginstr", info.LoginStr)
 								.putString("username", newnameStr)
 								.commit();

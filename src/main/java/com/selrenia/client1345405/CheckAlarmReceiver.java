@@ -41,7 +41,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 		mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		SharedPreferences pref = context.getSharedPreferences(
-				"com.selrenia.client1345405_preferences", 0);
+				"com.selrenia.client1345405_preferences", Context.MODE_PRIVATE);
 		Boolean bgEnable = pref.getBoolean("bgnotification",
 				context.getString(R.string.BackgroundNotification).equals("1"));
 		if (bgEnable) {
@@ -94,7 +94,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 						try {
 							LogPrint.d("CheckNewService", "Checking new content...");
 							SharedPreferences pref = context.getSharedPreferences(
-									"com.selrenia.client1345405_preferences", 0);
+									"com.selrenia.client1345405_preferences", Context.MODE_PRIVATE);
 							Boolean vibrate = pref.getBoolean("vibrate", false);
 							String lastid = pref.getString("lastID", "0");
 							Model.NewCheck info = Content.NewCheck(context, lastid);

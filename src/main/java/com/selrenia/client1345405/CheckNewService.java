@@ -36,7 +36,7 @@ public class CheckNewService extends Service {
     @Override
     public void onCreate() {
     	LogPrint.d("CheckNewService", "service create");
-    	SharedPreferences pref = this.getSharedPreferences("com.selrenia.client1345405_preferences", 0);
+    	SharedPreferences pref = this.getSharedPreferences("com.selrenia.client1345405_preferences", MODE_PRIVATE);
         Boolean bgEnable = pref.getBoolean("bgnotification",getString(R.string.BackgroundNotification).equals("1")); 
         if(bgEnable)
         { 

@@ -58,7 +58,7 @@ public class ContentActivityGroup extends ActivityGroup {
 		// yet.
 		if(URLParam.LoginStr.equals(""))
 		{
-			SharedPreferences userInfo = this.getSharedPreferences("login",0);
+			SharedPreferences userInfo = this.getSharedPreferences("login", MODE_PRIVATE);
 			URLParam.LoginStr = userInfo.getString("loginstr", "");
 		}
 	
@@ -278,8 +278,8 @@ public class ContentActivityGroup extends ActivityGroup {
 			// LocalActivityManager.
 			Window subActivity = getLocalActivityManager().startActivity(
 					"subActivity" + index, intent);
-			container.addView(subActivity.getDecorView(), -1,
-						android.view.ViewGroup.LayoutParams.FILL_PARENT);
+			container.addView(subActivity.getDecorView(), ViewGroup.LayoutParams.FILL_PARENT,
+						ViewGroup.LayoutParams.FILL_PARENT);
 	
 			topImgAdapter.notifyDataSetChanged();
 		}

@@ -42,7 +42,7 @@ public class BackgroundCheckTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	Application app = RuntimeEnvironment.getApplication();
-	SharedPreferences pref = app.getSharedPreferences("com.selrenia.client1345405_preferences", 0);
+	SharedPreferences pref = app.getSharedPreferences("com.selrenia.client1345405_preferences", Context.MODE_PRIVATE);
 	AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 	NotificationManager notifications = (NotificationManager) app.getSystemService(
 			Context.NOTIFICATION_SERVICE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -61,7 +62,7 @@ public class ChangeUsernameActivityTest {
 		assertEquals("Your user name is now carol", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 		assertNotEquals("login-ann", URLParam.LoginStr);
-		SharedPreferences login = activity.getSharedPreferences("login", 0);
+		SharedPreferences login = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
 		assertEquals(URLParam.LoginStr, login.getString("loginstr", null));
 		assertEquals("carol", login.getString("username", null));
 	}
@@ -73,7 +74,7 @@ public class ChangeUsernameActivityTest {
 		assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertEquals("login-ann", URLParam.LoginStr);
-		assertFalse(activity.getSharedPreferences("login", 0).contains("loginstr"));
+		assertFalse(activity.getSharedPreferences("login", Context.MODE_PRIVATE).contains("loginstr"));
 	}
 
 	@Test
