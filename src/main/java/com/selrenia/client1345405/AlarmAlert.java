@@ -15,7 +15,7 @@ public class AlarmAlert extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarmalert);
 
-		TextView content = (TextView) this.findViewById(R.id.NewContent);
+		TextView content = this.findViewById(R.id.NewContent);
 		content.setText(getIntent().getStringExtra("NewContent"));
 
 		this.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {

@@ -36,12 +36,11 @@ public class ChangeUsernameActivity extends Activity {
 		
 		setContentView(R.layout.cname);
 
-		final EditText cpwd = (EditText) this.findViewById(R.id.cpwd);
-		final EditText newname = (EditText) this.findViewById(R.id.newname);
+		final EditText cpwd = this.findViewById(R.id.cpwd);
+		final EditText newname = this.findViewById(R.id.newname);
 
 		// 确定
-		final Button mnameconfirm = (Button) this
-				.findViewById(R.id.mnameconfirm);
+		final Button mnameconfirm = this.findViewById(R.id.mnameconfirm);
 		mnameconfirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override

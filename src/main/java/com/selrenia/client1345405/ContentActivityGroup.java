@@ -72,7 +72,7 @@ public class ContentActivityGroup extends ActivityGroup {
 		this.imageDownload = new ImageDownloaderTask(this);
 			
 		// gridview
-		gvTopBar = (GridView) this.findViewById(R.id.TopBar);
+		gvTopBar = this.findViewById(R.id.TopBar);
 		// One column per action item. An empty ActionItems list makes the width division below
 		// throw ArithmeticException.
 		if (item != null)
@@ -102,7 +102,7 @@ public class ContentActivityGroup extends ActivityGroup {
 		gvTopBar.setColumnWidth(itemwidth);
 		
 		// body
-		container = (LinearLayout) this.findViewById(R.id.Container);
+		container = this.findViewById(R.id.Container);
 		// The first item marked DefaultAction opens first. If none is marked, tab 0 opens.
 		DefaultIndex = 0;
 		if (item != null) {
@@ -189,8 +189,8 @@ public class ContentActivityGroup extends ActivityGroup {
 			if (convertView == null) {
 				holder = new Holder();
 				view = mInflater.inflate(R.layout.tabitem, null);
-				holder.tabicon = (ImageView) view.findViewById(R.id.tabicon);
-				holder.tabtext = (TextView) view.findViewById(R.id.tabtext);
+				holder.tabicon = view.findViewById(R.id.tabicon);
+				holder.tabtext = view.findViewById(R.id.tabtext);
 				view.setTag(holder);
 			}
 			else 

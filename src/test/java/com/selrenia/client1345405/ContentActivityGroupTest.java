@@ -82,7 +82,7 @@ public class ContentActivityGroupTest {
 				action(3, "Web", "http://localhost/page", "")));
 		mitem.ActionItems.get(1).DefaultAction = true;
 		ContentActivityGroup group = start("mitem", mitem);
-		GridView grid = (GridView) group.findViewById(R.id.TopBar);
+		GridView grid = group.findViewById(R.id.TopBar);
 		int pressed = group.getResources().getColor(R.color.navitempressColor);
 
 		assertEquals(3, grid.getNumColumns());
@@ -122,7 +122,7 @@ public class ContentActivityGroupTest {
 		zidinfo.ActionItems.add(action(6, "Image", "",
 				"http://localhost:" + images.getAddress().getPort() + "/tab.png"));
 		ContentActivityGroup group = start("zidinfo", zidinfo);
-		GridView grid = (GridView) group.findViewById(R.id.TopBar);
+		GridView grid = group.findViewById(R.id.TopBar);
 
 		assertEquals("Zone", page(group, 0).getIntent().getStringExtra("innerBasicTitle"));
 		ImageView plain = (ImageView) grid.getChildAt(0).findViewById(R.id.tabicon);
