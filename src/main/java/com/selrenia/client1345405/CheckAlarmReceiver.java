@@ -51,13 +51,13 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 				// Only alarms tagged with this package's AppID proceed. Missing extras throw here
 				// and are swallowed by the catch, which returns without doing anything.
 				Bundle b = intent.getExtras();
-				String str = b.getString("AppID");
-				if (str == null) {
+				String appID = b.getString("AppID");
+				if (appID == null) {
 					LogPrint.d("CheckNewService", "CheckAlarmReceiver:Extras:AppID:null");
 					return;
 				}
-				if (str != null && !str.equals("com.selrenia.client1345405")) {
-					LogPrint.d("CheckNewService", "CheckAlarmReceiver:Extras:AppID:" + str);
+				if (appID != null && !appID.equals("com.selrenia.client1345405")) {
+					LogPrint.d("CheckNewService", "CheckAlarmReceiver:Extras:AppID:" + appID);
 					return;
 				}
 			}
@@ -76,14 +76,13 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 			// 取得当前时间
 			SimpleDateFormat formatter = new SimpleDateFormat("HH");
 			Date curDate = new Date(System.currentTimeMillis());
-			String str = formatter.format(curDate);
-			int i = Integer.parseInt(str);
+			int hour = Integer.parseInt(formatter.format(curDate));
 			//确定检查时间
 			if (!CheckIsNetworkConnect())
 			{
 				LogPrint.d("CheckNewService", "Network not connect");
 			} 
-			else if (i >= starttime && i <= endtime) 
+			else if (hour >= starttime && hour <= endtime) 
 			{			
 				// The server call runs on a separate thread because onReceive runs on the main
 				// thread.
@@ -104,8 +103,6 @@ public class CheckAlarmReceiver extends BroadcastReceiver
 							// An empty or non-numeric NewLastID throws here, before Status is
 							// checked, and the run ends in the catch below.
 							tuisong.NewLastID = Long.parseLong(info.NewLastID);
-
-							tuisong.NewContent = info.NewContent;
 							tuisong.ZhuiType = info.ZhuiType;
 							tuisong.ZhuiID = info.ZhuiID;
 
