@@ -245,15 +245,14 @@ public class ContentActivityGroup extends ActivityGroup {
 		}
 	}
 	
-	void SwitchActivity(int id) {
-		final int index = id;
-		DefaultIndex = id;
+	void SwitchActivity(int index) {
+		DefaultIndex = index;
 		Intent intent=null;
-		if(ContentActivityGroup.this.item!=null)
-			intent = ActionHandle.GetIntent(ContentActivityGroup.this,
+		if(item!=null)
+			intent = ActionHandle.GetIntent(this,
 						item.ActionItems.get(index), "");
 		else
-			intent = ActionHandle.GetIntent(ContentActivityGroup.this,
+			intent = ActionHandle.GetIntent(this,
 						mitem.ActionItems.get(index), "");
 	
 		// Intents whose flags are exactly 10239 open as standalone activities. All others are
