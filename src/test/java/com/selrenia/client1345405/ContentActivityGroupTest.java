@@ -125,9 +125,9 @@ public class ContentActivityGroupTest {
 		GridView grid = group.findViewById(R.id.TopBar);
 
 		assertEquals("Zone", page(group, 0).getIntent().getStringExtra("innerBasicTitle"));
-		ImageView plain = (ImageView) grid.getChildAt(0).findViewById(R.id.tabicon);
+		ImageView plain = grid.getChildAt(0).findViewById(R.id.tabicon);
 		assertEquals(R.drawable.toolbar_0, shadowOf(plain.getDrawable()).getCreatedFromResId());
-		ImageView image = (ImageView) grid.getChildAt(1).findViewById(R.id.tabicon);
+		ImageView image = grid.getChildAt(1).findViewById(R.id.tabicon);
 		await(() -> image.getDrawable() instanceof BitmapDrawable
 				&& shadowOf(image.getDrawable()).getCreatedFromResId() == -1);
 		Drawable downloaded = image.getDrawable();
